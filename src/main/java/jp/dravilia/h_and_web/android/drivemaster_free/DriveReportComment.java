@@ -256,7 +256,7 @@ public class DriveReportComment extends Activity {
     @Override
 	public void onStart() {
 		super.onStart();
-		SpotAlertManager.assistantOnStart();
+		SpotAlertManager.onActivityStart();
 	}
 
     /** 停止処理 */

@@ -46,7 +46,7 @@ public class DriveReportList {
 			reports.add(0, report);
 		}
 	}
-	public int size(){
+	public int count(){
 		if(reports == null)
 			return 0;
 		else

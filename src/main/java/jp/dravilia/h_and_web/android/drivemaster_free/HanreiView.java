@@ -37,7 +37,7 @@ public class HanreiView extends View {
 	 */
 	private int scale(int value)
 	{
-		return value * DriveMaster.getDisplaySize() / 950;
+		return value * DriveMaster.getScreenSize() / 950;
 	}
 
 	private int textWidth(String text)

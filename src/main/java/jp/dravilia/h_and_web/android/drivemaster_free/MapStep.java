@@ -43,6 +43,9 @@ public class MapStep {
 	public String getLng() throws JSONException{
 		return json.getString("lng");
 	}
+	public JSONObject getJson() {
+		return json;
+	}
 	/**
 	 * @return the marker
 	 */

@@ -267,8 +267,8 @@ public class RouteMap extends a.h.a.e implements OnMapReadyCallback {
 	 */
 	public void onClickCurrentLocationButton(View paramView) {
 		goalIndex = -1;
-		latitude = SpotAlertManager.getCurrentLatitude();
-		longitude = SpotAlertManager.getCurrentLongitude();
+		latitude = SpotAlertManager.getOriginLat();
+		longitude = SpotAlertManager.getOriginLng();
 		moveToGoal();
 	}
 

@@ -177,6 +177,15 @@ public class SpotAlertManager {
 	}
 
 	/**
+	 * Called from the sub-screens' onStart: one usage ping, unless the driver turned them off.
+	 */
+	public static void onActivityStart () {
+		if (isGoogleAnalytics()) {
+			new PingTask().execute(DriveMaster.getServerUrl() + "usage");
+		}
+	}
+
+	/**
 	 * The spot is added whenever it passes the filters, but true is returned only the first time
 	 * its id is seen by this method or addActiveSpot. Needs initLists, setOrigin and
 	 * loadPreferences to have run, because the origin and limit strings are parsed here.
@@ -389,6 +398,10 @@ public class SpotAlertManager {
 		return new LatLng(Math.toDegrees(newLat), Math.toDegrees(newLng));
 	}
 
+	public static com.google.android.gms.maps.model.MarkerOptions createLocationMarker (LatLng latLng) {
+		return new com.google.android.gms.maps.model.MarkerOptions().position(latLng).icon(R.drawable.ic_location);
+	}
+
 	public static String buildAlertTitle (String cls, JSONObject jo) throws JSONException {
 		String text = kindName(jo.getString("kind"));
 		if (cls.equals("M")) {
@@ -580,7 +593,7 @@ public class SpotAlertManager {
 		context.getApplicationContext(), 0, intent, PendingIntent.FLAG_NO_CREATE);
 
 		String channelId = createChannel(context , "取り締まり接近通知", NotificationManager.IMPORTANCE_HIGH);
-		androidx.core.app.e.c builder = new androidx.core.app.e.c(context.getApplicationContext() , channelId);
+		androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context.getApplicationContext() , channelId);
 
 		builder.a(pintent);
 		builder.c(SpotAlertManager.buildAlertTitle(prefilledBand, jo));
@@ -981,11 +994,11 @@ public class SpotAlertManager {
 		return alarmOff;
 	}
 
-	public static int getSmallCellSize () {
+	public static int getCellSize29 () {
 		return DriveMaster.getScreenSize() / 29;
 	}
 
-	public static int getCellSize () {
+	public static int getCellSize24 () {
 		return DriveMaster.getScreenSize() / 24;
 	}
 	

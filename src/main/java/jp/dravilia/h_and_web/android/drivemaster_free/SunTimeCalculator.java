@@ -93,7 +93,7 @@ public class SunTimeCalculator {
 		double n = n1 - (n2 * n3) + day - 30.0;
 
 		// Dividing by 15 turns degrees into hours (360/24): 135.0 gives 9.0.
-		double longHour = loc.c / 15.0;
+		double longHour = loc.longitude / 15.0;
 
 		double t = 0;
 		// ch 0 is sunrise (getSunriseDate), anything else is sunset.
@@ -121,7 +121,7 @@ public class SunTimeCalculator {
 		double cosDec  = cosDegrees(asinDegrees(sinDec));
 
 		double cosHour = (cosDegrees(zenith) 
-				- (sinDec * sinDegrees(loc.b))) / (cosDec * cosDegrees(loc.b));
+				- (sinDec * sinDegrees(loc.latitude))) / (cosDec * cosDegrees(loc.latitude));
 
                 // acos would give NaN outside [-1, 1].
                 if (cosHour > 1d || cosHour < -1d) {

@@ -1,0 +1,8 @@
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+/** Stand-in for Play services' location listener. */
+public interface c {
+	void a(Location location);
+}
