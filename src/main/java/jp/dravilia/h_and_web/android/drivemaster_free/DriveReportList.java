@@ -57,7 +57,7 @@ public class DriveReportList {
 			SpotAlertManager.logDebug("DriveReportOperator.java deleteJsonFromId(String id) id:" + id +
 					", IdToIndex(id):, jo:" + reports.remove(indexOfId(id)).toString() +
 					", jsonArray.size():" + reports.size());
-		} catch (JSONException e) {
+		} catch (JSONException | IndexOutOfBoundsException e) {
 		}
 	}
 	@Override
