@@ -46,10 +46,15 @@ public class DriveMasterTest {
 				+ "\",\"holiday_flg\":\"A\",\"time_zone\":\"00-23\",\"comment\":\"" + id + "\"}";
 	}
 
-	SpotServer startServer(String... spots) throws Exception {
+	/** A stand-in server holding the given spots. */
+	static SpotServer serverWith(TemporaryFolder folder, String... spots) throws Exception {
 		File file = folder.newFile();
 		Files.write(file.toPath(), ("[" + String.join(",", spots) + "]").getBytes(StandardCharsets.UTF_8));
-		return server = new SpotServer(0, file.getPath());
+		return new SpotServer(0, file.getPath());
+	}
+
+	SpotServer startServer(String... spots) throws Exception {
+		return server = serverWith(folder, spots);
 	}
 
 	@After
