@@ -8,6 +8,8 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 
@@ -114,6 +116,7 @@ public class DriveMasterTest {
 		assertTrue(alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("ネズミ捕り(過去情報)接近中【12時方向"));
 
 		HanreiView legend = host.activity.findViewById(R.id.hanreiView);
+		legend.draw(new Canvas(Bitmap.createBitmap(legend.getWidth(), legend.getHeight(), Bitmap.Config.ARGB_8888)));
 		assertEquals(Arrays.asList("n", "o", "w", "s", "c"), getField(legend, "activeKinds"));
 		assertEquals(Arrays.asList("m"), getField(legend, "inactiveKinds"));
 		GoogleMap map = getField(host.activity, "map");
