@@ -10,11 +10,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.j;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -126,8 +129,10 @@ public class DriveMasterTest {
 		}
 		assertEquals(Arrays.asList(Constants.noticeIconResIds[1], Constants.mySpotIconResIds[8], Constants.iconResIds[0],
 				Constants.iconResIds[2], Constants.iconResIds[7], Constants.iconResIds[4]), icons);
-		// a shape for each direction, and the night overlay
+		// a shape for each direction, and the night overlay in the shade of the hour here
 		assertEquals(7, map.getPolygons().size());
+		j overlay = getField(host.activity, "overlay");
+		assertEquals(Color.argb(SpotAlertManager.alphaFor(new LatLng(35.689, 139.76)), 0, 0, 33), overlay.getFillColor());
 	}
 
 	@Test

@@ -1,18 +1,17 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in for Google Maps' MarkerOptions; the icon is a drawable resource id. */
+/**
+ * Stand-in for Google Maps' MarkerOptions; the icon is a drawable resource id. The stand-in draws
+ * no map, so the place and title are not kept.
+ */
 public class MarkerOptions {
-	LatLng position;
-	String title;
 	int icon;
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
 	public MarkerOptions title(String title) {
-		this.title = title;
 		return this;
 	}
 

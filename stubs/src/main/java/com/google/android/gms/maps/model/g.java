@@ -2,7 +2,7 @@ package com.google.android.gms.maps.model;
 
 import java.util.List;
 
-/** Stand-in for Google Maps' Marker: where it is, its title and icon, and its removal (b). */
+/** Stand-in for Google Maps' Marker: its icon, and its removal (b). */
 public class g {
 	private final MarkerOptions options;
 	private final List<g> map;
@@ -10,14 +10,6 @@ public class g {
 	public g(MarkerOptions options, List<g> map) {
 		this.options = options;
 		this.map = map;
-	}
-
-	public LatLng getPosition() {
-		return options.position;
-	}
-
-	public String getTitle() {
-		return options.title;
 	}
 
 	public int getIcon() {
