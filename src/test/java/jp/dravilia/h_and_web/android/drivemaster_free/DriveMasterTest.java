@@ -120,17 +120,18 @@ public class DriveMasterTest {
 
 		HanreiView legend = host.activity.findViewById(R.id.hanreiView);
 		legend.draw(new Canvas(Bitmap.createBitmap(legend.getWidth(), legend.getHeight(), Bitmap.Config.ARGB_8888)));
-		assertEquals(Arrays.asList("n", "o", "w", "s", "c"), getField(legend, "activeKinds"));
+		assertEquals(Arrays.asList("a", "n", "o", "w", "s", "c"), getField(legend, "activeKinds"));
 		assertEquals(Arrays.asList("m"), getField(legend, "inactiveKinds"));
 		GoogleMap map = getField(host.activity, "map");
 		ArrayList<Integer> icons = new ArrayList<Integer>();
 		for (g marker : map.getMarkers()) {
 			icons.add(marker.getIcon());
 		}
-		assertEquals(Arrays.asList(Constants.noticeIconResIds[1], Constants.mySpotIconResIds[8], Constants.iconResIds[0],
+		assertEquals(Arrays.asList(Constants.noticeIconResIds[1], Constants.mySpotIconResIds[6],
+				Constants.mySpotIconResIds[8], Constants.iconResIds[0],
 				Constants.iconResIds[2], Constants.iconResIds[7], Constants.iconResIds[4]), icons);
 		// a shape for each direction, and the night overlay in the shade of the hour here
-		assertEquals(7, map.getPolygons().size());
+		assertEquals(8, map.getPolygons().size());
 		j overlay = getField(host.activity, "overlay");
 		assertEquals(Color.argb(SpotAlertManager.alphaFor(new LatLng(35.689, 139.76)), 0, 0, 33), overlay.getFillColor());
 	}

@@ -28,7 +28,9 @@ import org.json.me.JSONArray;
 import org.json.me.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,8 @@ import standin.SpotServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	private SpotServer server;
 
 	@Before
@@ -109,13 +113,18 @@ public class ReportTest {
 
 	@Test
 	public void deletedMySpotIsNeitherShownNorAnnounced() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("DriveMasterFreePref", 0).edit()
+				.putString("driver_id", "me").commit();
+		server.stop();
+		server = DriveMasterTest.serverWith(folder, DriveMasterTest.spot("8", "me", "o", "a", 35.6875, "90"));
 		ReportDatabase database = new ReportDatabase(RuntimeEnvironment.getApplication());
 		database.insertReport(database.getWritableDatabase(), "8", "me", "", "", "35.6875", "139.76", "10", "o", "a", "90",
-				"A", "00-23", "");
+				"A", "00-23", "8");
 		AppHost host = new AppHost(server.getUrl());
 		host.drive(35.680, 139.76, 8);
 		GoogleMap map = getField(host.activity, "map");
 		g marker = map.getMarkers().get(0);
+		assertEquals(Constants.mySpotIconResIds[0], marker.getIcon());
 		assertTrue(map.click(marker));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("オービス", shadowOf(dialog).getTitle());
@@ -123,10 +132,13 @@ public class ReportTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertFalse(map.getMarkers().contains(marker));
+		assertEquals(0, map.getMarkers().size());
 		assertEquals(0, myReports(database.getReadableDatabase()).length());
-		DriveMasterTest.driveNorth(host, 35.681, 35.684);
+		// nor when the server's list of the driver's own spots comes again, over a kilometre away
+		host.drive(35.669, 139.76, 8);
+		DriveMasterTest.driveNorth(host, 35.670, 35.680);
 		assertEquals(0, DriveMasterTest.spoken().size());
+		assertEquals(0, map.getMarkers().size());
 	}
 
 	@Test

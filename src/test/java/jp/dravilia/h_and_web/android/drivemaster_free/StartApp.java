@@ -45,6 +45,7 @@ public class StartApp {
 	}
 
 	private static Notification lastAlert;
+	private static int spokenCount;
 
 	private static void print(DriveMaster activity) {
 		MainView panel = activity.findViewById(R.id.mainView);
@@ -59,10 +60,10 @@ public class StartApp {
 				+ " past=" + ReflectionHelpers.getField(legend, "inactiveKinds")
 				+ "  map: markers=" + map.getMarkers().size() + " shapes=" + map.getPolygons().size());
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-		if (tts != null && shadowOf(tts).getLastSpokenText() != null) {
-			System.out.println("  spoken: " + shadowOf(tts).getLastSpokenText());
-			shadowOf(tts).clearLastSpokenText();
+		for (String text : shadowOf(tts).getSpokenTextList().subList(spokenCount, shadowOf(tts).getSpokenTextList().size())) {
+			System.out.println("  spoken: " + text);
 		}
+		spokenCount = shadowOf(tts).getSpokenTextList().size();
 		Notification alert = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(0);
 		if (alert != null && alert != lastAlert) {
 			System.out.println("  notification: " + alert.extras.getCharSequence(Notification.EXTRA_TITLE)
