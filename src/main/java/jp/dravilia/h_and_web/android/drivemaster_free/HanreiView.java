@@ -258,6 +258,21 @@ public class HanreiView extends View {
     }
     
     @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	// Scrolling stopped at detach starts again when the view is shown again.
+    	if (totalLength > viewWidth) {
+    		startAnimation();
+    	}
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+    	stopAnimation();
+    	super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     	// viewWidth is 200 until the first size change; refresh then decides again whether
     	// scrolling is needed.

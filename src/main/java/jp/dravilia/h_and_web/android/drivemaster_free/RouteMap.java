@@ -238,12 +238,17 @@ public class RouteMap extends a.h.a.e implements OnMapReadyCallback {
 
 	@Override
 	public void finish() {
+		// Before onMapReady there is no camera center to return, so the caller gets RESULT_CANCELED.
+		if (map == null) {
+			saveTollSetting();
+			super.finish();
+			return;
+		}
 		Intent intent = new Intent();
 
 		// 現在地と目的地の設定
 		Bundle bundle = new Bundle();
-		// This needs map to have been set by onMapReady. The result is the camera center, wherever
-		// the user panned, not the selected goal entry.
+		// The result is the camera center, wherever the user panned, not the selected goal entry.
 		com.google.android.gms.maps.model.CameraPosition cameraPos = map.getCameraPosition();
 		LatLng target = cameraPos.target;
 		bundle.putDouble("goal_lat", target.latitude);

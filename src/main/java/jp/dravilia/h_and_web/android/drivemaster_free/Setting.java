@@ -120,11 +120,11 @@ public class Setting extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-
-		// This is set before the fragment transaction is committed, because
-		// SettingsFragment.onCreate reads this static context to open the default preferences.
+		// This is set before super.onCreate, which restores a saved fragment, and before the fragment
+		// transaction is committed, because SettingsFragment.onCreate reads this static context to
+		// open the default preferences.
 		appContext = getApplicationContext();
+		super.onCreate(savedInstanceState);
 
 		settingsFragment = new SettingsFragment();
 		getFragmentManager().beginTransaction()

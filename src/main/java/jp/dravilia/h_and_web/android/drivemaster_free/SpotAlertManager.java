@@ -590,7 +590,7 @@ public class SpotAlertManager {
 		Intent intent = new Intent(context.getApplicationContext(), DriveMaster.class);
 
 		PendingIntent pintent = PendingIntent.getActivity(
-		context.getApplicationContext(), 0, intent, PendingIntent.FLAG_NO_CREATE);
+		context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		String channelId = createChannel(context , "取り締まり接近通知", NotificationManager.IMPORTANCE_HIGH);
 		androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context.getApplicationContext() , channelId);
@@ -920,6 +920,8 @@ public class SpotAlertManager {
 		try {
 			AudioHelper.checkPlayable(context, Uri.parse(cClock));
 			mediaPlayer = MediaPlayer.create(context,  Uri.parse(cClock));
+			if (mediaPlayer == null)
+				throw new java.io.IOException(cClock);
 		} catch (Exception ex) {
 			if (isSpeechEnabled()) {
 				speak(cClock + "接近");

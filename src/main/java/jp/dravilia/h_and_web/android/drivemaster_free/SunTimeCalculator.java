@@ -140,8 +140,8 @@ public class SunTimeCalculator {
 		double localTime = hour + rightAscension - (0.06571 * t) - 6.622 - longHour;
 		localTime = normalizeAngle(localTime, 24);
 
-		// The raw offset leaves out daylight saving. At +9 h, 32400000 ms / 3600000 adds 9 hours.
-		double timezoneOffset = calendar.getTimeZone().getRawOffset();
+		// The offset now, daylight saving included. At +9 h, 32400000 ms / 3600000 adds 9 hours.
+		double timezoneOffset = calendar.getTimeZone().getOffset(calendar.getTimeInMillis());
 		double GMTTime = localTime + (timezoneOffset / (60.0 * 60.0 * 1000.0));
 		GMTTime =  normalizeAngle(GMTTime, 24);
                 // For example, 17.755 gives hours 17, totalSeconds 0.755*3600 = 2718, minutes 45

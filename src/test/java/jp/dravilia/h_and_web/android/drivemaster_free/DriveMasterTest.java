@@ -11,8 +11,10 @@ import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
+import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -78,6 +80,14 @@ public class DriveMasterTest {
 		return new ArrayList<String>(shadowOf(tts).getSpokenTextList());
 	}
 
+	/** Whether something, such as the legend's scrolling, keeps posting to the main thread. */
+	static boolean scrolling() throws InterruptedException {
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(200);
+		return !shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
 	@Test
 	public void panelShowsTheLastPosition() throws Exception {
 		AppHost host = new AppHost(startServer().getUrl());
@@ -117,11 +127,18 @@ public class DriveMasterTest {
 		assertEquals("2", panel.getRank());
 		Notification alert = shadowOf(host.app.getSystemService(NotificationManager.class)).getNotification(0);
 		assertTrue(alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("ネズミ捕り(過去情報)接近中【12時方向"));
+		assertEquals(DriveMaster.class.getName(), shadowOf(alert.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		HanreiView legend = host.activity.findViewById(R.id.hanreiView);
 		legend.draw(new Canvas(Bitmap.createBitmap(legend.getWidth(), legend.getHeight(), Bitmap.Config.ARGB_8888)));
 		assertEquals(Arrays.asList("a", "n", "o", "w", "s", "c"), getField(legend, "activeKinds"));
 		assertEquals(Arrays.asList("m"), getField(legend, "inactiveKinds"));
+		// the legend scrolls only while it is shown
+		ViewGroup panels = (ViewGroup) legend.getParent();
+		panels.removeView(legend);
+		assertEquals(false, scrolling());
+		panels.addView(legend);
+		assertEquals(true, scrolling());
 		GoogleMap map = getField(host.activity, "map");
 		ArrayList<Integer> icons = new ArrayList<Integer>();
 		for (g marker : map.getMarkers()) {

@@ -1,8 +1,10 @@
 package jp.dravilia.h_and_web.android.drivemaster_free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -103,5 +105,18 @@ public class RouteTest {
 		assertEquals(35.690, result.getDoubleExtra("goal_lat", 0), 1e-9);
 		host.drive(35.699, 139.780, 8);
 		assertEquals(Arrays.asList("東へ曲がる", "西へ曲がる"), DriveMasterTest.spoken());
+	}
+
+	@Test
+	public void backBeforeTheMapHasLoadedReturnsNoGoal() throws Exception {
+		server = new SpotServer(0, null);
+		AppHost host = new AppHost(server.getUrl());
+		host.drive(35.680, 139.76, 8);
+		shadowOf(host.activity).clickMenuItem(2);
+		Intent request = shadowOf(host.activity).getNextStartedActivityForResult().intent;
+		RouteMap routeMap = Robolectric.buildActivity(RouteMap.class, request).create().get();
+		routeMap.onClickGoalButton(null);
+		assertTrue(routeMap.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(routeMap).getResultCode());
 	}
 }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
+import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 
@@ -30,7 +32,8 @@ public class SettingTest {
 
 	@After
 	public void stopServer() {
-		server.stop();
+		if (server != null)
+			server.stop();
 	}
 
 	@Test
@@ -62,5 +65,16 @@ public class SettingTest {
 		assertEquals(0, DriveMasterTest.spoken().size());
 		ReportTest.comment("m", "a");
 		assertEquals(1, server.getUsageCount());
+	}
+
+	@Test
+	public void settingsComeBackAfterTheProcessWasKilled() {
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(Setting.class).setup().saveInstanceState(saved).pause().stop();
+		// a new process: nothing static is set yet
+		setStaticField(Setting.class, "appContext", null);
+		Activity setting = Robolectric.buildActivity(Setting.class).setup(saved).get();
+		Setting.SettingsFragment fragment = getField(setting, "settingsFragment");
+		assertEquals("現在の選択は「1km」です", fragment.findPreference("alarm_distance").getSummary());
 	}
 }

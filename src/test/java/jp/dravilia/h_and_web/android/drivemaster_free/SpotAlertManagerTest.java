@@ -13,6 +13,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.json.me.JSONException;
@@ -130,6 +132,14 @@ public class SpotAlertManagerTest {
 					|| sunrise.getTimeInMillis() - now.getTimeInMillis() > 20 * 60000) {
 				assertEquals(95, alphaFor(tokyo));
 			}
+			// where the clocks are put forward now, the same instant as at that zone's offset kept all year
+			TimeZone summer = TimeZone.getTimeZone("Europe/London");
+			if (!summer.inDaylightTime(new Date()))
+				summer = TimeZone.getTimeZone("Australia/Sydney");
+			TimeZone.setDefault(summer);
+			long sunriseThere = SunTimeCalculator.getSunriseDate(tokyo).getTime();
+			TimeZone.setDefault(new SimpleTimeZone(summer.getOffset(System.currentTimeMillis()), "fixed"));
+			assertEquals(SunTimeCalculator.getSunriseDate(tokyo).getTime(), sunriseThere, 1000);
 		} finally {
 			TimeZone.setDefault(zone);
 		}

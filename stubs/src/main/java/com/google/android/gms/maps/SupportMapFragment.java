@@ -3,13 +3,16 @@ package com.google.android.gms.maps;
 import android.app.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * Stand-in for Google Maps' SupportMapFragment: a plain grey area, and one GoogleMap stand-in
- * that keeps the camera, markers and shapes. No map is drawn.
+ * that keeps the camera, markers and shapes, handed on later from the main thread as the real
+ * map is. No map is drawn.
  */
 public class SupportMapFragment extends Fragment {
 	private final GoogleMap map = new GoogleMap();
@@ -22,6 +25,6 @@ public class SupportMapFragment extends Fragment {
 	}
 
 	public void getMapAsync(OnMapReadyCallback callback) {
-		callback.onMapReady(map);
+		new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
 	}
 }
