@@ -5,22 +5,22 @@ import java.util.ArrayList;
 import org.json.me.JSONException;
 import org.json.me.JSONObject;
 
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
 
 /**
  * マーカーと付随する図形、元のJSONをまとめて保持する
  *
  */
 public class MapStep {
-	private ArrayList<j> steps;
+	private ArrayList<Polygon> steps;
 	private JSONObject json;
-	private g marker;
+	private Marker marker;
 	
 	/**
 	 * The list is stored as passed, not copied, so removeSteps walks the caller's list.
 	 */
-	public MapStep(g marker, ArrayList<j> steps, JSONObject json){
+	public MapStep(Marker marker, ArrayList<Polygon> steps, JSONObject json){
 		this.marker = marker;
 		setSteps(steps);
 		this.json = json;
@@ -34,7 +34,7 @@ public class MapStep {
 		// These getters read the source JSON and throw JSONException when the key is absent.
 		return json.getString("direction");
 	}
-	public void setSteps(ArrayList<j> steps) {
+	public void setSteps(ArrayList<Polygon> steps) {
 		this.steps = steps;
 	}
 	public String getLat() throws JSONException{
@@ -49,7 +49,7 @@ public class MapStep {
 	/**
 	 * @return the marker
 	 */
-	public g getMarker() {
+	public Marker getMarker() {
 		return marker;
 	}
 	
@@ -62,12 +62,12 @@ public class MapStep {
 	}
 
 	public void removeMarker(){
-		marker.b();
+		marker.remove();
 	}
 
 	public void removeSteps(){
 		for(int i = 0; i < steps.size(); i++){
-			steps.get(i).a();
+			steps.get(i).remove();
 		}
 	}
 	

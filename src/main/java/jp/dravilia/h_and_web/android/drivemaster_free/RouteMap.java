@@ -116,10 +116,10 @@ public class RouteMap extends a.h.a.e implements OnMapReadyCallback {
 			com.google.android.gms.maps.model.CameraPosition.Builder builder = new com.google.android.gms.maps.model.CameraPosition.Builder();
 			LatLng ggPos = new LatLng(lat, lng);
 			builder.target(ggPos);
-			builder.c(15.5f);
+			builder.zoom(15.5f);
 			com.google.android.gms.maps.model.CameraPosition cameraPos = builder.build();
 			CameraUpdate update = CameraUpdateFactory.newCameraPosition(cameraPos);
-			map.b(update);
+			map.moveCamera(update);
 		} catch (Exception e) {
 			String message = "地点が検索時エラーが発生しました\n端末の再起動をしてみてください";
 			Toast.makeText(getApplication(), message,
@@ -175,10 +175,10 @@ public class RouteMap extends a.h.a.e implements OnMapReadyCallback {
 			ggPos = goalList.get(goalIndex);
 			builder.target(ggPos);
 		}
-		builder.c(15.5f);
+		builder.zoom(15.5f);
 		com.google.android.gms.maps.model.CameraPosition cameraPos = builder.build();
 		CameraUpdate update = CameraUpdateFactory.newCameraPosition(cameraPos);
-		map.b(update);
+		map.moveCamera(update);
 	}
 	
 	/**
@@ -207,15 +207,15 @@ public class RouteMap extends a.h.a.e implements OnMapReadyCallback {
 		// doubles.
 		LatLng ggPos = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 		builder.target(ggPos);
-		builder.c(15.0f);
-		builder.a(0.0f);
-		builder.b(0.0f);
+		builder.zoom(15.0f);
+		builder.bearing(0.0f);
+		builder.tilt(0.0f);
 		CameraPosition cameraPos = builder.build();
 		CameraUpdate update = CameraUpdateFactory.newCameraPosition(cameraPos);
-		map.b(update);
+		map.moveCamera(update);
 
 		// 現在地にマーカを設定
-		map.a(SpotAlertManager.createLocationMarker(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))));
+		map.addMarker(SpotAlertManager.createLocationMarker(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))));
 	}
 
 	@Override

@@ -469,13 +469,13 @@ public class SpotAlertManager {
 	}
 
 
-	public static com.google.android.gms.maps.model.k buildCircle (LatLng latLng) {
-		com.google.android.gms.maps.model.k circleOptions = new com.google.android.gms.maps.model.k();
-		circleOptions.a(new LatLng(46, 121), new LatLng(46, 154), new LatLng(19, 154), new LatLng(19, 121));
-		circleOptions.a(0.0F);
+	public static com.google.android.gms.maps.model.PolygonOptions buildCircle (LatLng latLng) {
+		com.google.android.gms.maps.model.PolygonOptions circleOptions = new com.google.android.gms.maps.model.PolygonOptions();
+		circleOptions.add(new LatLng(46, 121), new LatLng(46, 154), new LatLng(19, 154), new LatLng(19, 121));
+		circleOptions.strokeWidth(0.0F);
 		int nightTimePercentage = alphaFor(latLng);
 		int color = Color.argb(nightTimePercentage, 0, 0, 33);
-		circleOptions.a(color);
+		circleOptions.fillColor(color);
 		return circleOptions;
 	}
 
@@ -487,10 +487,10 @@ public class SpotAlertManager {
 		return Math.round(SunTimeCalculator.getNightTimePercentage(latLng) * 95F);
 	}
 
-	public static void applyColorOverlay (com.google.android.gms.maps.model.j overlay) {
+	public static void applyColorOverlay (com.google.android.gms.maps.model.Polygon overlay) {
 		if (originLat != null && originLng != null && overlay != null) {
 			int nightTimePercentage = alphaFor(new LatLng(Double.parseDouble(originLat), Double.parseDouble(originLng)));
-			overlay.a(Color.argb(nightTimePercentage, 0, 0, 33));
+			overlay.setFillColor(Color.argb(nightTimePercentage, 0, 0, 33));
 		}
 	}
 

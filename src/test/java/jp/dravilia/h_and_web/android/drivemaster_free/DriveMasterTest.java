@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -141,7 +141,7 @@ public class DriveMasterTest {
 		assertEquals(true, scrolling());
 		GoogleMap map = getField(host.activity, "map");
 		ArrayList<Integer> icons = new ArrayList<Integer>();
-		for (g marker : map.getMarkers()) {
+		for (Marker marker : map.getMarkers()) {
 			icons.add(marker.getIcon());
 		}
 		assertEquals(Arrays.asList(Constants.noticeIconResIds[1], Constants.mySpotIconResIds[6],
@@ -149,7 +149,7 @@ public class DriveMasterTest {
 				Constants.iconResIds[2], Constants.iconResIds[7], Constants.iconResIds[4]), icons);
 		// a shape for each direction, and the night overlay in the shade of the hour here
 		assertEquals(8, map.getPolygons().size());
-		j overlay = getField(host.activity, "overlay");
+		Polygon overlay = getField(host.activity, "overlay");
 		assertEquals(Color.argb(SpotAlertManager.alphaFor(new LatLng(35.689, 139.76)), 0, 0, 33), overlay.getFillColor());
 	}
 

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.Arrays;
 
@@ -123,7 +123,7 @@ public class ReportTest {
 		AppHost host = new AppHost(server.getUrl());
 		host.drive(35.680, 139.76, 8);
 		GoogleMap map = getField(host.activity, "map");
-		g marker = map.getMarkers().get(0);
+		Marker marker = map.getMarkers().get(0);
 		assertEquals(Constants.mySpotIconResIds[0], marker.getIcon());
 		assertTrue(map.click(marker));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,29 +1,28 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.j;
-import com.google.android.gms.maps.model.k;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 import java.util.ArrayList;
 
 /**
- * Stand-in for Google Maps' GoogleMap: it keeps the camera, the markers (g) and the polygons (j)
+ * Stand-in for Google Maps' GoogleMap: it keeps the camera, the markers and the polygons
  * that are on it, and draws nothing.
  */
 public class GoogleMap {
 	public interface OnMarkerClickListener {
-		boolean onMarkerClick(g marker);
+		boolean onMarkerClick(Marker marker);
 	}
 
 	private CameraPosition cameraPosition = new CameraPosition.Builder().build();
-	private final ArrayList<g> markers = new ArrayList<g>();
-	private final ArrayList<j> polygons = new ArrayList<j>();
+	private final ArrayList<Marker> markers = new ArrayList<Marker>();
+	private final ArrayList<Polygon> polygons = new ArrayList<Polygon>();
 	private OnMarkerClickListener markerClickListener;
 
-	/** moveCamera */
-	public void b(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		cameraPosition = update.position;
 	}
 
@@ -35,16 +34,14 @@ public class GoogleMap {
 	public void setPadding(int left, int top, int right, int bottom) {
 	}
 
-	/** addMarker */
-	public g a(MarkerOptions options) {
-		g marker = new g(options, markers);
+	public Marker addMarker(MarkerOptions options) {
+		Marker marker = new Marker(options, markers);
 		markers.add(marker);
 		return marker;
 	}
 
-	/** addPolygon */
-	public j a(k options) {
-		j polygon = new j(options, polygons);
+	public Polygon addPolygon(PolygonOptions options) {
+		Polygon polygon = new Polygon(options, polygons);
 		polygons.add(polygon);
 		return polygon;
 	}
@@ -54,15 +51,15 @@ public class GoogleMap {
 	}
 
 	/** A tap on a marker, as the real map reports it. */
-	public boolean click(g marker) {
+	public boolean click(Marker marker) {
 		return markerClickListener != null && markerClickListener.onMarkerClick(marker);
 	}
 
-	public ArrayList<g> getMarkers() {
+	public ArrayList<Marker> getMarkers() {
 		return markers;
 	}
 
-	public ArrayList<j> getPolygons() {
+	public ArrayList<Polygon> getPolygons() {
 		return polygons;
 	}
 }

@@ -1,8 +1,8 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps' CameraPosition and its Builder (c zoom, a bearing, b tilt). The
- * stand-in draws no map, so only the target is kept.
+ * Stand-in for Google Maps' CameraPosition and its Builder. The stand-in
+ * draws no map, so only the target is kept.
  */
 public class CameraPosition {
 	public final LatLng target;
@@ -19,15 +19,15 @@ public class CameraPosition {
 			return this;
 		}
 
-		public Builder c(float zoom) {
+		public Builder zoom(float zoom) {
 			return this;
 		}
 
-		public Builder a(float bearing) {
+		public Builder bearing(float bearing) {
 			return this;
 		}
 
-		public Builder b(float tilt) {
+		public Builder tilt(float tilt) {
 			return this;
 		}
 

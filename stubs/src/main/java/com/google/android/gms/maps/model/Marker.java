@@ -2,12 +2,12 @@ package com.google.android.gms.maps.model;
 
 import java.util.List;
 
-/** Stand-in for Google Maps' Marker: its icon, and its removal (b). */
-public class g {
+/** Stand-in for Google Maps' Marker: its icon, and its removal. */
+public class Marker {
 	private final MarkerOptions options;
-	private final List<g> map;
+	private final List<Marker> map;
 
-	public g(MarkerOptions options, List<g> map) {
+	public Marker(MarkerOptions options, List<Marker> map) {
 		this.options = options;
 		this.map = map;
 	}
@@ -16,8 +16,7 @@ public class g {
 		return options.icon;
 	}
 
-	/** remove */
-	public void b() {
+	public void remove() {
 		map.remove(this);
 	}
 }
