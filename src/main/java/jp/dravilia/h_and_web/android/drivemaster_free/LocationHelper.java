@@ -3,17 +3,17 @@ package jp.dravilia.h_and_web.android.drivemaster_free;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.Settings;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.c;
-import com.google.android.gms.location.d;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.Timer;
 
-public class LocationHelper implements f.b, f.c, c {
+public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 	// インターフェース
 	public interface LocationCallback{
 	    public void onStart();
@@ -24,70 +24,69 @@ public class LocationHelper implements f.b, f.c, c {
 
 	private static final LocationRequest locationRequest; // staticなので追加する場合は注意。同じフィールドの変数は同じものに入るので排他制御などが必要だったりする
 	
-	private com.google.android.gms.common.api.f apiClient;
+	private GoogleApiClient apiClient;
 	
 	private Timer timer; 	// Timerオブジェクト
 	
 	static{
 		// The request is static, so every LocationHelper shares these settings.
-		locationRequest = LocationRequest.c();
-		locationRequest.b(2000L); 												// 位置情報の更新を2秒間隔にする
-		locationRequest.a(1000L);
-		locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);  	// 精度優先(いわゆるGPS。電池使うモード)
+		locationRequest = LocationRequest.create();
+		locationRequest.setInterval(2000L); 												// 位置情報の更新を2秒間隔にする
+		locationRequest.setFastestInterval(1000L);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);  	// 精度優先(いわゆるGPS。電池使うモード)
 		//meterにして繰り返し受け取れる幅を設定できる
-		locationRequest.a(30.0F);
+		locationRequest.setSmallestDisplacement(30.0F);
 	}
 	
 	public LocationHelper(Context context){
 		super();
-		Handler handler = new Handler();
-		f.a builder = new f.a(context);
-		builder.a(d.c);
-		builder.a((f.b) this); // 接続コールバックは自クラス
-		builder.a((f.c) this);  // 接続失敗リスナーも自クラス
-		apiClient = builder.a();
+		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
+		builder.addApi(LocationServices.API);
+		builder.addConnectionCallbacks(this); // 接続コールバックは自クラス
+		builder.addOnConnectionFailedListener(this);  // 接続失敗リスナーも自クラス
+		apiClient = builder.build();
 		
 	}
 
 	/**
-	 * listener.onStart fires on every call, including when apiClient.a() is skipped.
+	 * listener.onStart fires on every call, including when apiClient.connect() is skipped.
 	 */
 	public void connect(){
-		if(apiClient.d() == false){
-			apiClient.a();
+		if(apiClient.isConnected() == false){
+			apiClient.connect();
 		}
 		if(listener != null){
 			listener.onStart();
 		}
 	}
 	/**
-	 * The timer is cancelled before apiClient.b(), and the listener hears onStop after.
+	 * The timer is cancelled before apiClient.disconnect(), and the listener hears onStop after.
 	 */
 	public void disconnect(){
 		cancelTimer(); // タイマーで必ず終わることにする 事故防止
-		apiClient.b();
+		apiClient.disconnect();
 		if(listener != null){
 			listener.onStop();
 		}
 	}
 	@Override
-    public void g(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 		// Updates are requested with the shared locationRequest, and this object receives them.
-		com.google.android.gms.location.d.d.a(apiClient, locationRequest, this);
+		LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
     }
 	@Override
-	public void b(int cause) {
+	public void onConnectionSuspended(int cause) {
 	}
 	
 	@Override
-	public void a(b.a.b.a.b.b result) {
+	public void onConnectionFailed(ConnectionResult result) {
 	}
 
 	/**
 	 * 位置取得用のリスナー
 	 */
 	@Override
-	public void a(Location loc) {
+	public void onLocationChanged(Location loc) {
 		// With no listener set, the location is dropped.
 		if(listener != null){
 			listener.onLocation(loc);

@@ -8,30 +8,27 @@ public class LocationRequest {
 	int priority;
 	float smallestDisplacement;
 
-	/** create */
-	public static LocationRequest c() {
+	public static LocationRequest create() {
 		return new LocationRequest();
 	}
 
-	/** setInterval */
-	public LocationRequest b(long millis) {
+	public LocationRequest setInterval(long millis) {
 		interval = millis;
 		return this;
 	}
 
-	/** setFastestInterval: LocationManager has no such limit, so it is not kept. */
-	public LocationRequest a(long millis) {
+	/** LocationManager has no such limit, so it is not kept. */
+	public LocationRequest setFastestInterval(long millis) {
 		return this;
 	}
 
-	/** setPriority */
-	public LocationRequest a(int priority) {
+	public LocationRequest setPriority(int priority) {
 		this.priority = priority;
 		return this;
 	}
 
-	/** setSmallestDisplacement in metres */
-	public LocationRequest a(float meters) {
+	/** In metres. */
+	public LocationRequest setSmallestDisplacement(float meters) {
 		smallestDisplacement = meters;
 		return this;
 	}

@@ -1,5 +1,5 @@
-package b.a.b.a.b;
+package com.google.android.gms.common;
 
 /** Stand-in for Play services' connection result, handed to a failed-connection listener. */
-public class b {
+public class ConnectionResult {
 }
