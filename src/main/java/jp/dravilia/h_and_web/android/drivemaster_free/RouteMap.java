@@ -393,14 +393,12 @@ public class RouteMap extends a.h.a.e implements OnMapReadyCallback {
 		adView = (AdView) findViewById(R.id.adView3);
 
 		// 広告の読み込み
-		new AdRequest.Builder().build();
 		AdRequest.Builder builder = new AdRequest.Builder();
-		builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-		builder.b("7AE3B435521E18C27E519E2DDC2FB971");
-		builder.b("007D3B68E560E7C4AB3EBC7DF4AB535E");
+		builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+		builder.addTestDevice("7AE3B435521E18C27E519E2DDC2FB971");
+		builder.addTestDevice("007D3B68E560E7C4AB3EBC7DF4AB535E");
 
-		AdRequest tmpRequest = builder.build();
-		adView.loadAd(tmpRequest);
+		adView.loadAd(builder.build());
 
 		// This must follow the tollButton lookup above.
 		updateTollButton();
