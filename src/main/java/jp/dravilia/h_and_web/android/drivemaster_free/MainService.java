@@ -51,12 +51,12 @@ public class MainService extends Service implements LocationHelper.LocationCallb
 		// START_STICKY は「強制終了時に再起動を試みる」が引数は null
 		String cid = SpotAlertManager.createChannel(this, "起動中通知", NotificationManager.IMPORTANCE_LOW);
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, cid);
-		builder.b("交通違反撲滅委員会FREE");
-		builder.a((CharSequence)"起動中");
-		builder.c(R.drawable.ic_stat_name);
+		builder.setContentTitle("交通違反撲滅委員会FREE");
+		builder.setContentText("起動中");
+		builder.setSmallIcon(R.drawable.ic_stat_name);
 
-		builder.a(0);
-		final Notification notification = builder.a();
+		builder.setPriority(0);
+		final Notification notification = builder.build();
 		notificationManager.notify(1, notification);
 		// The same id 1 is used for notify and startForeground, so it stays one notification.
 		startForeground(1, notification);

@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.CameraUpdate;
@@ -33,7 +35,7 @@ import java.util.Locale;
 /**
  * 行き先変更画面
  */
-public class RouteMap extends a.h.a.e implements OnMapReadyCallback {
+public class RouteMap extends FragmentActivity implements OnMapReadyCallback {
 	/** 地図 */
 	private GoogleMap map;
 	
@@ -368,7 +370,7 @@ public class RouteMap extends a.h.a.e implements OnMapReadyCallback {
 		}
 
 		// 地図の構築
-		SupportMapFragment fragment = (SupportMapFragment) c().a(R.id.map3);
+		SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map3);
 		fragment.getMapAsync(this);
 
 		// 設定の反映

@@ -595,16 +595,16 @@ public class SpotAlertManager {
 		String channelId = createChannel(context , "取り締まり接近通知", NotificationManager.IMPORTANCE_HIGH);
 		androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context.getApplicationContext() , channelId);
 
-		builder.a(pintent);
-		builder.c(SpotAlertManager.buildAlertTitle(prefilledBand, jo));
-		builder.c(R.drawable.ic_location);
-		builder.b(SpotAlertManager.buildAlertTitle(prefilledBand, jo));
-		builder.a(SpotAlertManager.buildSpotSummary(jo));
-		builder.a(0);
-		builder.a(true);
+		builder.setContentIntent(pintent);
+		builder.setTicker(SpotAlertManager.buildAlertTitle(prefilledBand, jo));
+		builder.setSmallIcon(R.drawable.ic_location);
+		builder.setContentTitle(SpotAlertManager.buildAlertTitle(prefilledBand, jo));
+		builder.setContentText(SpotAlertManager.buildSpotSummary(jo));
+		builder.setPriority(0);
+		builder.setAutoCancel(true);
 		// Every alert uses notification id 0, so each new one replaces the last, and
 		// cancelNotification removes it.
-		notificationManager.notify(0, builder.a());
+		notificationManager.notify(0, builder.build());
 	}
 
 

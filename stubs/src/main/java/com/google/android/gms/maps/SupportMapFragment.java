@@ -1,6 +1,5 @@
 package com.google.android.gms.maps;
 
-import android.app.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,6 +7,8 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 
 /**
  * Stand-in for Google Maps' SupportMapFragment: a plain grey area, and one GoogleMap stand-in
