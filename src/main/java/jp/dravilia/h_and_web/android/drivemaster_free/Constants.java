@@ -130,10 +130,11 @@ public class Constants {
 	public static final Boolean enabledFlag = true;
 	public static final Boolean disabledFlag = false;
 	/**
-	 * Each flag copies the one before it, so all three follow enabledFlag.
+	 * The defaults of the past_reports, google_analitics and announce settings. Each flag copies
+	 * the one before it, so all three follow enabledFlag.
 	 */
-	public static final Boolean timeSlotFlag = enabledFlag;
-	public static final Boolean dayFlag = timeSlotFlag;
-	public static final Boolean reportFlag = dayFlag;
+	public static final Boolean pastReportsDefault = enabledFlag;
+	public static final Boolean googleAnalyticsDefault = pastReportsDefault;
+	public static final Boolean announceDefault = googleAnalyticsDefault;
 
 }

@@ -93,38 +93,38 @@ public class DriveReportComment extends Activity {
 
     	// 曜日用スピナー
     	holidaySpinner = (Spinner)findViewById(R.id.spnHolidayFlg);
-    	ArrayAdapter<String> adapter_s = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-    	adapter_s.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	ArrayAdapter<String> holidayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+    	holidayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (int i = 0; i < Constants.holidayLabels.length; i++) {
-    		adapter_s.add(Constants.holidayLabels[i]);
+    		holidayAdapter.add(Constants.holidayLabels[i]);
     	}
-        holidaySpinner.setAdapter(adapter_s);
+        holidaySpinner.setAdapter(holidayAdapter);
 
     	// 時間帯（自）用スピナー
     	timeZoneStartSpinner = (Spinner)findViewById(R.id.spnTimeZoneStart);
-    	ArrayAdapter<String> adapter_a = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-    	adapter_a.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	ArrayAdapter<String> startAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+    	startAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (int i = 0; i < Constants.hourLabels.length; i++) {
-    		adapter_a.add(Constants.hourLabels[i]);
+    		startAdapter.add(Constants.hourLabels[i]);
     	}
-        timeZoneStartSpinner.setAdapter(adapter_a);
+        timeZoneStartSpinner.setAdapter(startAdapter);
     	// 時間帯（至）用スピナー
     	timeZoneEndSpinner = (Spinner)findViewById(R.id.spnTimeZoneEnd);
-    	ArrayAdapter<String> adapter_b = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-    	adapter_b.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	ArrayAdapter<String> endAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+    	endAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (int i = 0; i < Constants.hourLabels.length; i++) {
-    		adapter_b.add(Constants.hourLabels[i]);
+    		endAdapter.add(Constants.hourLabels[i]);
     	}
-        timeZoneEndSpinner.setAdapter(adapter_b);
+        timeZoneEndSpinner.setAdapter(endAdapter);
 
     	// 時間帯（ポリシー）用スピナー
     	timeZoneSpinner = (Spinner)findViewById(R.id.spnTimeZone);
-    	ArrayAdapter<String> adapter_t = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-    	adapter_t.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	ArrayAdapter<String> timeZoneAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+    	timeZoneAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (int i = 0; i < Constants.timeBandLabels.length; i++) {
-    		adapter_t.add(Constants.timeBandLabels[i]);
+    		timeZoneAdapter.add(Constants.timeBandLabels[i]);
     	}
-        timeZoneSpinner.setAdapter(adapter_t);
+        timeZoneSpinner.setAdapter(timeZoneAdapter);
         // The fixed positions below index the hour list: band 1 is 6–13, band 2 is 14–21, band 3
         // wraps midnight as 22–5, and band 0 is 0–23. Only band 4 lets the user pick start and
         // end.

@@ -19,9 +19,9 @@ public class ReportDatabase extends SQLiteOpenHelper {
 		// The order here is the field order in the output. Column indexes are looked up once,
 		// before the row loop.
 		String[] keys = { "id", "driver_id", "driver_name", "driver_rank", "kind", "status", "lat", "lng", "accuracy", "direction", "holiday_flg", "time_zone", "comment", "insert_datetime", "inactive_datetime"};
-		ArrayList<Integer> ints = new ArrayList<Integer>();
+		ArrayList<Integer> columnIndexes = new ArrayList<Integer>();
 		for(int k = 0; k < keys.length; k++){ 
-			ints.add(cursor.getColumnIndex(keys[k]));
+			columnIndexes.add(cursor.getColumnIndex(keys[k]));
 		}
 		String jsonString = "";
 		// Each row becomes {"key":"value",...,"kind_name":"...",}, and every field and every
@@ -31,9 +31,9 @@ public class ReportDatabase extends SQLiteOpenHelper {
 			String kind_name = "";
 			for(int k = 0; k < keys.length; k++){ 
 				// keys[k]=value
-				jsonString += "\"" + keys[k] + "\":\"" + cursor.getString(ints.get(k)) + "\",";
+				jsonString += "\"" + keys[k] + "\":\"" + cursor.getString(columnIndexes.get(k)) + "\",";
 				if(keys[k].equals("kind")){
-					kind_name = SpotAlertManager.kindName(cursor.getString(ints.get(k)));
+					kind_name = SpotAlertManager.kindName(cursor.getString(columnIndexes.get(k)));
 				}
 			}
 			// kind
@@ -45,15 +45,15 @@ public class ReportDatabase extends SQLiteOpenHelper {
 	
 	/**
 	 * DBの削除パターン(statusを非アクティブにする)
-	 * @param pointOfInterest
+	 * @param id
 	 * @return 更新件数
 	 */
-	public int markInactive(SQLiteDatabase db, String pointOfInterest){
+	public int markInactive(SQLiteDatabase db, String id){
 		ContentValues cv = new ContentValues();
 		// This is a soft delete. The row stays, and queryReports skips anything whose status is
 		// not "a".
 		cv.put("status", "i");
-		int num = db.update("driver_reports", cv, "id = ?", new String[] { pointOfInterest });
+		int num = db.update("driver_reports", cv, "id = ?", new String[] { id });
 		return num;
 	}
 	/**
@@ -90,20 +90,20 @@ public class ReportDatabase extends SQLiteOpenHelper {
 	}
 	/**
 	 * DB参照パターン
-	 * @param lat_lt 緯度の下限
-	 * @param lat_lt2 緯度の上限
-	 * @param lat_gt 経度の下限
-	 * @param lat_gt2 経度の上限
+	 * @param latMin 緯度の下限
+	 * @param latMax 緯度の上限
+	 * @param lngMin 経度の下限
+	 * @param lngMax 経度の上限
 	 * @return
 	 */
-	public String queryReports(SQLiteDatabase db, String lat_lt, String lat_lt2, String lat_gt, String lat_gt2) {
+	public String queryReports(SQLiteDatabase db, String latMin, String latMax, String lngMin, String lngMax) {
 		Cursor cursor = null;
 		try{
-			cursor=(Cursor)db.query(
+			cursor=db.query(
 				"driver_reports", 
 				null, // 全てのカラム
 				"lat > ? and lat < ? and lng > ? and lng < ? and status = ?", 
-				new String[] { lat_lt, lat_lt2, lat_gt, lat_gt2 , "a" }, // アクティブなものだけにして返す
+				new String[] { latMin, latMax, lngMin, lngMax , "a" }, // アクティブなものだけにして返す
 				null, // group by
 				null, // 集計結果の抽出条件句
 				null // order by

@@ -105,7 +105,7 @@ public class SpotAlertManager {
 	 * previous→origin as the heading. Until a second call, previous stays null and
 	 * distanceDirectionText falls back to compass text.
 	 */
-	public static void setOrigin (String lat,String lng,String pId) {
+	public static void setOrigin (String lat,String lng,String provider) {
 		SpotAlertManager.previousLat = SpotAlertManager.originLat;
 		SpotAlertManager.previousLng = SpotAlertManager.originLng;
 		SpotAlertManager.originLat = lat;
@@ -364,13 +364,13 @@ public class SpotAlertManager {
 	 */
 	public static double bearing (double fLat0, double fLng0, double fLat1, double fLng1) {
 		double dRotateRadian = Math.atan2(fLat0 - fLat1, fLng0 - fLng1);
-		double dRoatete = dRotateRadian * 180 / Math.PI;
+		double dRotateDegree = dRotateRadian * 180 / Math.PI;
 		// Written as !(x > 0) so that exactly 0 also becomes 360. Negative angles are moved into
 		// range, e.g. -90 (south) becomes 270.
 		if (!(dRotateRadian > 0)) {
-			dRoatete = dRoatete + 360;
+			dRotateDegree = dRotateDegree + 360;
 		}
-		return dRoatete;
+		return dRotateDegree;
 	}
 
 	// Haversine distance in metres, rounded to the given number of decimal digits
@@ -453,8 +453,8 @@ public class SpotAlertManager {
 	return spotMessage;
 	}
 
-	public static String distanceDirectionText (JSONObject jo, boolean forceCompasss) throws JSONException {
-		if (!forceCompasss && previousLat != null) {
+	public static String distanceDirectionText (JSONObject jo, boolean forceCompass) throws JSONException {
+		if (!forceCompass && previousLat != null) {
 			return clockDirection(
 					Double.valueOf(jo.get("lat").toString()).doubleValue(),
 					Double.valueOf(jo.get("lng").toString()).doubleValue(),
@@ -469,14 +469,14 @@ public class SpotAlertManager {
 	}
 
 
-	public static com.google.android.gms.maps.model.PolygonOptions buildCircle (LatLng latLng) {
-		com.google.android.gms.maps.model.PolygonOptions circleOptions = new com.google.android.gms.maps.model.PolygonOptions();
-		circleOptions.add(new LatLng(46, 121), new LatLng(46, 154), new LatLng(19, 154), new LatLng(19, 121));
-		circleOptions.strokeWidth(0.0F);
-		int nightTimePercentage = alphaFor(latLng);
-		int color = Color.argb(nightTimePercentage, 0, 0, 33);
-		circleOptions.fillColor(color);
-		return circleOptions;
+	public static com.google.android.gms.maps.model.PolygonOptions buildNightOverlay (LatLng latLng) {
+		com.google.android.gms.maps.model.PolygonOptions overlayOptions = new com.google.android.gms.maps.model.PolygonOptions();
+		overlayOptions.add(new LatLng(46, 121), new LatLng(46, 154), new LatLng(19, 154), new LatLng(19, 121));
+		overlayOptions.strokeWidth(0.0F);
+		int alpha = alphaFor(latLng);
+		int color = Color.argb(alpha, 0, 0, 33);
+		overlayOptions.fillColor(color);
+		return overlayOptions;
 	}
 
 	/**
@@ -489,8 +489,8 @@ public class SpotAlertManager {
 
 	public static void applyColorOverlay (com.google.android.gms.maps.model.Polygon overlay) {
 		if (originLat != null && originLng != null && overlay != null) {
-			int nightTimePercentage = alphaFor(new LatLng(Double.parseDouble(originLat), Double.parseDouble(originLng)));
-			overlay.setFillColor(Color.argb(nightTimePercentage, 0, 0, 33));
+			int alpha = alphaFor(new LatLng(Double.parseDouble(originLat), Double.parseDouble(originLng)));
+			overlay.setFillColor(Color.argb(alpha, 0, 0, 33));
 		}
 	}
 
@@ -583,7 +583,7 @@ public class SpotAlertManager {
 	private static NotificationManager notificationManager = null;
 
 	public static void showNotification (
-		Context context, JSONObject jo, String prefilledBand) throws JSONException {
+		Context context, JSONObject jo, String cls) throws JSONException {
 		if (notificationManager == null) {
 			notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
 		}
@@ -596,9 +596,9 @@ public class SpotAlertManager {
 		androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context.getApplicationContext() , channelId);
 
 		builder.setContentIntent(pintent);
-		builder.setTicker(SpotAlertManager.buildAlertTitle(prefilledBand, jo));
+		builder.setTicker(SpotAlertManager.buildAlertTitle(cls, jo));
 		builder.setSmallIcon(R.drawable.ic_location);
-		builder.setContentTitle(SpotAlertManager.buildAlertTitle(prefilledBand, jo));
+		builder.setContentTitle(SpotAlertManager.buildAlertTitle(cls, jo));
 		builder.setContentText(SpotAlertManager.buildSpotSummary(jo));
 		builder.setPriority(0);
 		builder.setAutoCancel(true);
@@ -770,19 +770,19 @@ public class SpotAlertManager {
 	 * The index is shifted by the values for its own block and all earlier blocks. The result is
 	 * -1 when the shifted index is not alertable or when checking it throws.
 	 */
-	public static int findSpotIndex (int spotId) {
+	public static int findSpotIndex (int index) {
 		int active = getActiveSpots().size() - getDistancesNo().size();
 		int mySpots = getMySpots().size() - getDistancesMid().size();
 		int inactive = getInactiveSpots().size() - getDistancesPast().size();
-		if (isInactiveIndex(spotId)) {
-			spotId += inactive;
-		} else if (isMySpotIndex(spotId)) {
-			spotId += inactive + mySpots;
-		} else if (isActiveIndex(spotId)) {
-			spotId += active + inactive + mySpots;
+		if (isInactiveIndex(index)) {
+			index += inactive;
+		} else if (isMySpotIndex(index)) {
+			index += inactive + mySpots;
+		} else if (isActiveIndex(index)) {
+			index += active + inactive + mySpots;
 		}
 		try {
-			return isAlertIndex(spotId) ? spotId : -1;
+			return isAlertIndex(index) ? index : -1;
 		} catch (Exception ex) {
 			return -1;
 		}
@@ -844,15 +844,15 @@ public class SpotAlertManager {
 	public static void loadPreferences (SharedPreferences sharedPreferences) {
 		distanceLimit = sharedPreferences.getString("distance","5000");
 		alarmDistance = sharedPreferences.getString("alarm_distance","1000");
-		pastReports = sharedPreferences.getBoolean("past_reports", Constants.timeSlotFlag);
+		pastReports = sharedPreferences.getBoolean("past_reports", Constants.pastReportsDefault);
 		horizontalScreen = sharedPreferences.getBoolean("horizontal_screen", Constants.disabledFlag);
-		announce = sharedPreferences.getBoolean("announce", Constants.reportFlag);
+		announce = sharedPreferences.getBoolean("announce", Constants.announceDefault);
 		alarmOff = sharedPreferences.getBoolean("alarm_off", false);
 		sharedPreferences.getString("alarm_value", "-1");
 		for (int i = 0; i < Constants.kindCodes.length; i++) {
 			exceptFlags[i] = sharedPreferences.getBoolean("except_" + Constants.kindCodes[i], false);
 		}
-		googleAnalytics = sharedPreferences.getBoolean("google_analitics", Constants.dayFlag);
+		googleAnalytics = sharedPreferences.getBoolean("google_analitics", Constants.googleAnalyticsDefault);
 	}
 
 	public static int totalDistanceCount () {
@@ -1208,10 +1208,10 @@ public class SpotAlertManager {
 
 	}
 
-	public static JSONObject getSpotByIndex (int spotId) {
-		return isInactiveIndex(spotId) ? getInactiveSpots().get(spotId) :
-			isMySpotIndex(spotId) ? getMySpots().get(spotId - inactiveSpots.count()) :
-			isActiveIndex(spotId) ? getActiveSpots().get(spotId - (inactiveSpots.count() + mySpots.count())) :
+	public static JSONObject getSpotByIndex (int index) {
+		return isInactiveIndex(index) ? getInactiveSpots().get(index) :
+			isMySpotIndex(index) ? getMySpots().get(index - inactiveSpots.count()) :
+			isActiveIndex(index) ? getActiveSpots().get(index - (inactiveSpots.count() + mySpots.count())) :
 			null;
 	}
 

@@ -76,7 +76,7 @@ public class SunTimeCalculator {
 
 
 
-	public static Date computeSunTime(int ch, LatLng loc, double zenith) {
+	public static Date computeSunTime(int event, LatLng loc, double zenith) {
 		Calendar calendar = Calendar.getInstance();
 
 		double month = calendar.get(Calendar.MONTH) + 1;
@@ -96,8 +96,8 @@ public class SunTimeCalculator {
 		double longHour = loc.longitude / 15.0;
 
 		double t = 0;
-		// ch 0 is sunrise (getSunriseDate), anything else is sunset.
-		if (ch == 0)
+		// event 0 is sunrise (getSunriseDate), anything else is sunset.
+		if (event == 0)
 			t = n + ((6.0 - longHour) / 24.0);
 		else
 			t = n + ((18.0 - longHour) / 24.0);
@@ -113,8 +113,8 @@ public class SunTimeCalculator {
 		// atan returns only -90..90, so the right ascension is moved into the same 90-degree
 		// quadrant as l.
 		double lQuadrant = Math.floor(l / 90.0) * 90.0;
-		double raQuadrent = Math.floor(rightAscension / 90.0) * 90.0;
-		rightAscension = rightAscension + (lQuadrant - raQuadrent);
+		double raQuadrant = Math.floor(rightAscension / 90.0) * 90.0;
+		rightAscension = rightAscension + (lQuadrant - raQuadrant);
 		rightAscension = rightAscension / 15.0;
 
 		double sinDec = 0.39782 * sinDegrees(l);
@@ -132,22 +132,22 @@ public class SunTimeCalculator {
                 }
 
 		double hour = 0;
-		if (ch == 0)
+		if (event == 0)
                     hour = 360.0 - acosDegrees(cosHour);
 		else 
                     hour = acosDegrees(cosHour);
 		hour = hour / 15.0;
-		double localTime = hour + rightAscension - (0.06571 * t) - 6.622 - longHour;
-		localTime = normalizeAngle(localTime, 24);
+		double universalTime = hour + rightAscension - (0.06571 * t) - 6.622 - longHour;
+		universalTime = normalizeAngle(universalTime, 24);
 
 		// The offset now, daylight saving included. At +9 h, 32400000 ms / 3600000 adds 9 hours.
 		double timezoneOffset = calendar.getTimeZone().getOffset(calendar.getTimeInMillis());
-		double GMTTime = localTime + (timezoneOffset / (60.0 * 60.0 * 1000.0));
-		GMTTime =  normalizeAngle(GMTTime, 24);
+		double localTime = universalTime + (timezoneOffset / (60.0 * 60.0 * 1000.0));
+		localTime =  normalizeAngle(localTime, 24);
                 // For example, 17.755 gives hours 17, totalSeconds 0.755*3600 = 2718, minutes 45
                 // and seconds 18.
-                int hours = (int) SunTimeCalculator.truncate(GMTTime);
-                int totalSeconds = (int) ((GMTTime - hours) * 3600.0);
+                int hours = (int) SunTimeCalculator.truncate(localTime);
+                int totalSeconds = (int) ((localTime - hours) * 3600.0);
                 int minutes = totalSeconds / 60;
                 int seconds = totalSeconds - minutes * 60;
 
@@ -159,7 +159,7 @@ public class SunTimeCalculator {
 		return calendar.getTime();
 	}
 	public static Date getSunriseDate(LatLng loc) {
-		// Sunrise and sunset share the same zenith, so only ch tells them apart.
+		// Sunrise and sunset share the same zenith, so only event tells them apart.
 		return computeSunTime(0, loc, 90.83);
 	}
 	public static Date getSunsetDate(LatLng loc) {
