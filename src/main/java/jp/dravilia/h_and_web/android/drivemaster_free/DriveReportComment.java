@@ -85,14 +85,14 @@ public class DriveReportComment extends Activity {
     	status = intent.getStringExtra("drive_report_status");
 
     	// コメント編集領域を取得(>=3で有効)
-    	commentField = (EditText)findViewById(R.id.textComment);
+    	commentField = findViewById(R.id.textComment);
     	// Length is capped at 200 here; the 3-character minimum is checked only on submit.
     	InputFilter[] filters = new InputFilter[1];
     	filters[0] = new InputFilter.LengthFilter(200);	// 最大200
     	commentField.setFilters(filters);
 
     	// 曜日用スピナー
-    	holidaySpinner = (Spinner)findViewById(R.id.spnHolidayFlg);
+    	holidaySpinner = findViewById(R.id.spnHolidayFlg);
     	ArrayAdapter<String> holidayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
     	holidayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (int i = 0; i < Constants.holidayLabels.length; i++) {
@@ -101,7 +101,7 @@ public class DriveReportComment extends Activity {
         holidaySpinner.setAdapter(holidayAdapter);
 
     	// 時間帯（自）用スピナー
-    	timeZoneStartSpinner = (Spinner)findViewById(R.id.spnTimeZoneStart);
+    	timeZoneStartSpinner = findViewById(R.id.spnTimeZoneStart);
     	ArrayAdapter<String> startAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
     	startAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (int i = 0; i < Constants.hourLabels.length; i++) {
@@ -109,7 +109,7 @@ public class DriveReportComment extends Activity {
     	}
         timeZoneStartSpinner.setAdapter(startAdapter);
     	// 時間帯（至）用スピナー
-    	timeZoneEndSpinner = (Spinner)findViewById(R.id.spnTimeZoneEnd);
+    	timeZoneEndSpinner = findViewById(R.id.spnTimeZoneEnd);
     	ArrayAdapter<String> endAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
     	endAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (int i = 0; i < Constants.hourLabels.length; i++) {
@@ -118,7 +118,7 @@ public class DriveReportComment extends Activity {
         timeZoneEndSpinner.setAdapter(endAdapter);
 
     	// 時間帯（ポリシー）用スピナー
-    	timeZoneSpinner = (Spinner)findViewById(R.id.spnTimeZone);
+    	timeZoneSpinner = findViewById(R.id.spnTimeZone);
     	ArrayAdapter<String> timeZoneAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
     	timeZoneAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (int i = 0; i < Constants.timeBandLabels.length; i++) {
@@ -178,7 +178,7 @@ public class DriveReportComment extends Activity {
 	    	// 曜日情報（1:日, 2:月, 3:火, 4:水, 5:木, 6:金, 7:土）
 	    	int dw = cal.get(Calendar.DAY_OF_WEEK);
 	    	// Sunday (1) and Saturday (7) select position 1; every other day selects position 2.
-	    	if (dw == 1 || dw == 7) {
+	    	if (dw == Calendar.SUNDAY || dw == Calendar.SATURDAY) {
 	    		holidaySpinner.setSelection(1);
 	    	} else {
 	    		holidaySpinner.setSelection(2);
@@ -199,7 +199,7 @@ public class DriveReportComment extends Activity {
     	}
 
     	// 投稿ボタンを取得
-    	submitButton = (Button)findViewById(R.id.submitButton);
+    	submitButton = findViewById(R.id.submitButton);
     	// クリックリスナーを登録
     	submitButton.setOnClickListener(new View.OnClickListener() {
     		@Override
@@ -240,7 +240,7 @@ public class DriveReportComment extends Activity {
 		});
 
     	// 戻るボタンを取得
-    	returnButton = (Button)findViewById(R.id.returnButton);
+    	returnButton = findViewById(R.id.returnButton);
     	// クリックリスナーを登録
     	returnButton.setOnClickListener(new View.OnClickListener() {
     		@Override

@@ -24,7 +24,7 @@ public class LocationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The location comes from the KEY_LOCATION_CHANGED extra.
-		Location loc = (Location)intent.getExtras().getParcelable(LocationManager.KEY_LOCATION_CHANGED);
+		Location loc = intent.getExtras().getParcelable(LocationManager.KEY_LOCATION_CHANGED);
 
 		// 受け取った位置をハンドラーへ渡す
 		if(handler != null){

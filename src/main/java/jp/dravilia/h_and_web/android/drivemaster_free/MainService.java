@@ -55,7 +55,7 @@ public class MainService extends Service implements LocationHelper.LocationCallb
 		builder.setContentText("起動中");
 		builder.setSmallIcon(R.drawable.ic_stat_name);
 
-		builder.setPriority(0);
+		builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		final Notification notification = builder.build();
 		notificationManager.notify(1, notification);
 		// The same id 1 is used for notify and startForeground, so it stays one notification.

@@ -101,13 +101,13 @@ public class MainView extends View {
 		// タッチ可能
 		case 1:
 			fillColor = Color.argb(255, 0, 0, 0);
-			strokeColor = 0xFFFFFF00;// 0xFFFFFF00 = 黄色
+			strokeColor = Color.YELLOW;
 			break;
 
 		// タッチされた
 		case 2:
 			fillColor = Color.argb(170, 255, 255, 0);
-			strokeColor = 0xFFFFFF00;// 0xFFFFFF00 = 黄色
+			strokeColor = Color.YELLOW;
 			break;
 
 		default:
@@ -138,8 +138,7 @@ public class MainView extends View {
 
 		if (reportButtonStatus == 1
 				|| reportButtonStatus == 2) {
-			// 0xFFFFFF00 = 黄色
-			strokeColor = 0xFFFFFF00;
+			strokeColor = Color.YELLOW;
 		}
 
 		// 文字列描画用ペイント
@@ -279,7 +278,7 @@ public class MainView extends View {
 			double d = Double.valueOf(accuracy);
 			// 確度が100mを超えれば文字列を黄色にする
 			if (d > 100) {
-				color = 0xFFFFFF00;// 黄色
+				color = Color.YELLOW;
 			}
 		} catch (Exception e) {
 			// 何もしない
@@ -319,7 +318,7 @@ public class MainView extends View {
 		if (locationService.equals(context
 				.getString(R.string.location_service_not_available))) {
 			// 使用不可なら黄色にする
-			color = 0xFFFFFF00;// 黄色
+			color = Color.YELLOW;
 		}
 		drawColoredText(canvas, locationService, color, left, top);
 	}
@@ -340,7 +339,7 @@ public class MainView extends View {
 		// ネットワーク使用不可なら黄色にする
 		if (networkService.equals(context
 				.getString(R.string.network_service_not_available))) {
-			color = 0xFFFFFF00;// 黄色
+			color = Color.YELLOW;
 		}
 		drawColoredText(canvas, networkService, color, left, top);
 	}
@@ -396,7 +395,7 @@ public class MainView extends View {
 		// ネットワーク使用不可なら黄色にする
 		if (networkService.equals(context
 				.getString(R.string.network_service_not_available))) {
-			color = 0xFFFFFF00;// 黄色
+			color = Color.YELLOW;
 		}
 		drawColoredText(canvas, networkService, color, left
 				- SpotAlertManager.getCellSize24() * 5.2f, top
@@ -419,7 +418,7 @@ public class MainView extends View {
 		if (locationService.equals(context
 				.getString(R.string.location_service_not_available))) {
 			// 使用不可なら黄色にする
-			color = 0xFFFFFF00;// 黄色
+			color = Color.YELLOW;
 		}
 		drawColoredText(canvas, locationService, color, left
 				- SpotAlertManager.getCellSize24() * 5.2f, top
@@ -460,7 +459,7 @@ public class MainView extends View {
 			double d = Double.valueOf(accuracy);
 			// 確度が100mを超えれば文字列を黄色にする
 			if (d > 100) {
-				color = 0xFFFFFF00;// 黄色
+				color = Color.YELLOW;
 			}
 		} catch (Exception e) {
 			// 何もしない

@@ -2,7 +2,6 @@ package jp.dravilia.h_and_web.android.drivemaster_free;
 
 import android.os.AsyncTask;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -30,13 +29,9 @@ public class PingTask extends AsyncTask<String, Void, Void> {
     	
         // 引数のURLでGETする
         HttpGet httpGet = new HttpGet(params[0]);
-        HttpResponse response = null;
         // Every exception is swallowed, so a failed request leaves no trace.
         try{
-        	response = client.execute(httpGet);
-            if (response != null) {
-            	int status = response.getStatusLine().getStatusCode();
-            }
+        	client.execute(httpGet);
         } catch (Exception e) {
         } finally {
         	// This releases the connection even when the request throws.

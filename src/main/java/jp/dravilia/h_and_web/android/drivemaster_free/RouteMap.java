@@ -377,10 +377,10 @@ public class RouteMap extends FragmentActivity implements OnMapReadyCallback {
 		SharedPreferences preferences = getSharedPreferences("DriveMasterFreePref", DriveMaster.MODE_PRIVATE);
 		useHighways = preferences.getBoolean("use_highways", true);
 
-		tollButton = (Button) findViewById(R.id.tollButton);
+		tollButton = findViewById(R.id.tollButton);
 		
 		//ソフトキーボード非表示処理
-		addressEdit = (EditText) findViewById(R.id.addressEdit);
+		addressEdit = findViewById(R.id.addressEdit);
 		addressEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 	        @Override
 	        public void onFocusChange(View v, boolean hasFocus) {
@@ -392,7 +392,7 @@ public class RouteMap extends FragmentActivity implements OnMapReadyCallback {
 	    });
 		addressEdit.setTextColor(Color.BLACK);
 
-		adView = (AdView) findViewById(R.id.adView3);
+		adView = findViewById(R.id.adView3);
 
 		// 広告の読み込み
 		AdRequest.Builder builder = new AdRequest.Builder();

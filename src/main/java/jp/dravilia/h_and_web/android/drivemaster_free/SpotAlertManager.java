@@ -600,7 +600,7 @@ public class SpotAlertManager {
 		builder.setSmallIcon(R.drawable.ic_location);
 		builder.setContentTitle(SpotAlertManager.buildAlertTitle(cls, jo));
 		builder.setContentText(SpotAlertManager.buildSpotSummary(jo));
-		builder.setPriority(0);
+		builder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_DEFAULT);
 		builder.setAutoCancel(true);
 		// Every alert uses notification id 0, so each new one replaces the last, and
 		// cancelNotification removes it.
@@ -690,8 +690,8 @@ public class SpotAlertManager {
 		int day;
 		day = cal.get(Calendar.DAY_OF_WEEK);
 		matchF = (holidayFlag != null && holidayFlag.equals("A"))
-				|| (holidayFlag.equals("T") && (day == 1 || day == 7))
-				|| (holidayFlag.equals("F") && day > 1 && day < 7);
+				|| (holidayFlag.equals("T") && (day == Calendar.SUNDAY || day == Calendar.SATURDAY))
+				|| (holidayFlag.equals("F") && day > Calendar.SUNDAY && day < Calendar.SATURDAY);
 
 		return matchF;
 	}
