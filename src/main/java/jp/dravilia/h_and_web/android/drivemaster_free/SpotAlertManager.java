@@ -399,7 +399,7 @@ public class SpotAlertManager {
 	}
 
 	public static com.google.android.gms.maps.model.MarkerOptions createLocationMarker (LatLng latLng) {
-		return new com.google.android.gms.maps.model.MarkerOptions().position(latLng).icon(R.drawable.ic_location);
+		return new com.google.android.gms.maps.model.MarkerOptions().position(latLng).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_location));
 	}
 
 	public static String buildAlertTitle (String cls, JSONObject jo) throws JSONException {

@@ -1,8 +1,8 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Maps' MarkerOptions; the icon is a drawable resource id. The stand-in draws
- * no map, so the place and title are not kept.
+ * Stand-in for Google Maps' MarkerOptions; the icon is kept as its drawable resource id. The
+ * stand-in draws no map, so the place and title are not kept.
  */
 public class MarkerOptions {
 	int icon;
@@ -15,8 +15,8 @@ public class MarkerOptions {
 		return this;
 	}
 
-	public MarkerOptions icon(int drawableId) {
-		this.icon = drawableId;
+	public MarkerOptions icon(BitmapDescriptor descriptor) {
+		this.icon = descriptor.resourceId;
 		return this;
 	}
 }
