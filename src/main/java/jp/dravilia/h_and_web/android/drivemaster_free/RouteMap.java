@@ -116,8 +116,8 @@ public class RouteMap extends FragmentActivity implements OnMapReadyCallback {
 			double lng = ad.getLongitude();
 
 			com.google.android.gms.maps.model.CameraPosition.Builder builder = new com.google.android.gms.maps.model.CameraPosition.Builder();
-			LatLng ggPos = new LatLng(lat, lng);
-			builder.target(ggPos);
+			LatLng position = new LatLng(lat, lng);
+			builder.target(position);
 			builder.zoom(15.5f);
 			com.google.android.gms.maps.model.CameraPosition cameraPos = builder.build();
 			CameraUpdate update = CameraUpdateFactory.newCameraPosition(cameraPos);
@@ -142,10 +142,10 @@ public class RouteMap extends FragmentActivity implements OnMapReadyCallback {
 		// throws on anything else.
 		String[] values = value.split(":");
 		for (int i = 0; i < values.length; i++) {
-			String[] values2 = values[i].split(",");
-			if (values2.length == 2) {
-				LatLng ggPos = new LatLng(Double.parseDouble(values2[0]), Double.parseDouble(values2[1]));
-				goalList.add(ggPos);
+			String[] coordinates = values[i].split(",");
+			if (coordinates.length == 2) {
+				LatLng position = new LatLng(Double.parseDouble(coordinates[0]), Double.parseDouble(coordinates[1]));
+				goalList.add(position);
 			}
 		}
 	}
@@ -169,13 +169,13 @@ public class RouteMap extends FragmentActivity implements OnMapReadyCallback {
 		com.google.android.gms.maps.model.CameraPosition.Builder builder = new com.google.android.gms.maps.model.CameraPosition.Builder();
 		// goalIndex -1 means the current location from latitude/longitude. Values of 0 and above
 		// index goalList, newest first.
-		LatLng ggPos;
+		LatLng position;
 		if (goalIndex == -1) {
-			ggPos = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-			builder.target(ggPos);
+			position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+			builder.target(position);
 		} else {
-			ggPos = goalList.get(goalIndex);
-			builder.target(ggPos);
+			position = goalList.get(goalIndex);
+			builder.target(position);
 		}
 		builder.zoom(15.5f);
 		com.google.android.gms.maps.model.CameraPosition cameraPos = builder.build();
@@ -207,8 +207,8 @@ public class RouteMap extends FragmentActivity implements OnMapReadyCallback {
 		CameraPosition.Builder builder = new CameraPosition.Builder();
 		// latitude and longitude come as strings from the "lat" and "lng" extras and must parse as
 		// doubles.
-		LatLng ggPos = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-		builder.target(ggPos);
+		LatLng position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+		builder.target(position);
 		builder.zoom(15.0f);
 		builder.bearing(0.0f);
 		builder.tilt(0.0f);
